@@ -55,11 +55,11 @@ public class UOBExample {
     public static void main(String[] args) throws Exception {
         HttpsServer bank = host();
         try {
-            String url = UOBUtil.url("/api/v1/payments");
-            System.out.println("URL: " + url);
+            HttpPost post = post(args[0]);
+            System.out.println("URL: " + post.getURI());
             String jwt = UOBUtil.generateJWT(args[0]);
             System.out.println("JWT: " + jwt);
-            System.out.println("Bank: " + UOBUtil.request(post(args[0]), jwt));
+            System.out.println("Bank: " + UOBUtil.request(post, jwt));
         } catch (RuntimeException e) {
             System.out.println("Bank error: " + e.getMessage());
         } finally {

@@ -68,8 +68,8 @@ public class UOBUtil {
         JSONObject header = new JSONObject();
         header.put("alg", "RS256");
         header.put("typ", "JWT");
-        String Header = Base64.encodeBase64String(header.toJSONString().getBytes(StandardCharsets.UTF_8));
-        String Payload = Base64.encodeBase64String(data.getBytes(StandardCharsets.UTF_8));
+        String Header = Base64.encodeBase64URLSafeString(header.toJSONString().getBytes(StandardCharsets.UTF_8));
+        String Payload = Base64.encodeBase64URLSafeString(data.getBytes(StandardCharsets.UTF_8));
 
         Cert cert = getKeyFromDB("signkey");
         String alias = RequestContextUtils.getBankParameterValue("sign_key_alias");
@@ -97,7 +97,7 @@ public class UOBUtil {
                 String beSigned = Header + "." + Payload;
                 signer.update(beSigned.getBytes(StandardCharsets.UTF_8));
 
-                String signature = Base64.encodeBase64String(signer.sign());
+                String signature = Base64.encodeBase64URLSafeString(signer.sign());
                 return String.join(".", Lists.newArrayList(Header, Payload, signature));
             }
 
@@ -167,10 +167,10 @@ public class UOBUtil {
     public static String url(String uri) {
         String ip = RequestContextUtils.getBankParameterValue("ip");
         String port = RequestContextUtils.getBankParameterValue("exchangePort");
+        String protocol = RequestContextUtils.getBankParameterValue("exchangeProtocol");
         if (StringUtils.isNotEmpty(port)) {
-            String protocol = RequestContextUtils.getBankParameterValue("exchangeProtocol");
             return protocol + "://" + ip + ":" + port + uri;
         }
-        return ip;
+        return protocol + "://" + ip + uri;
     }
 }

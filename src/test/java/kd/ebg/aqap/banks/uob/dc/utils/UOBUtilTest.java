@@ -52,7 +52,7 @@ public class UOBUtilTest {
         for (String alias : new String[]{"uob", ""}) {
             RequestContextUtils.getRequestContext().bankParameters.put("sign_key_alias", alias);
             String[] jwt = UOBUtil.generateJWT("{\"a\":1}").split("\\.");
-            assertEquals("{\"a\":1}", new String(Base64.decodeBase64(jwt[1]), "UTF-8"));
+            assertEquals("eyJhIjoxfQ", jwt[1]);
             Signature verifier = Signature.getInstance("SHA256withRSA");
             verifier.initVerify(UOBExample.keyStore.getCertificate("uob"));
             verifier.update((jwt[0] + "." + jwt[1]).getBytes("UTF-8"));
@@ -66,7 +66,7 @@ public class UOBUtilTest {
     public void url() {
         assertEquals("https://localhost:" + bank.getAddress().getPort() + "/pay", UOBUtil.url("/pay"));
         RequestContextUtils.getRequestContext().bankParameters.remove("exchangePort");
-        assertEquals("localhost", UOBUtil.url("/pay"));
+        assertEquals("https://localhost/pay", UOBUtil.url("/pay"));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class UOBUtil {
                 RequestContextUtils.getRequestContext().getCustomID());
         if (certInfo == null) {
             logger.info(propertyID);
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("获取证书失败，请先到连接通道配置页面配置。", "UOBUtil_0", "ebg-aqap-banks-uob-dc", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("获取证书失败，请先到连接通道配置页面配置。", "UOBUtil_0", "ebg-aqap-banks-uob-dc"));
         } else {
             CipherInfo cipherInfo = CipherInfoUtil.getCipherInfo(certInfo.getFileContent());
             byte[] bytes = DesUtil.decryptProxyCert(cipherInfo.getFileBytes(),
@@ -90,7 +90,7 @@ public class UOBUtil {
                 if (key instanceof PrivateKey) {
                     privateKey = (PrivateKey) key;
                 } else {
-                    throw EBExceiptionUtil.serviceException(ResManager.loadKDString("获取私钥失败，请检查配置的别名是否有误。", "", "ebg-aqap-banks-uob-dc", new Object[0]));
+                    throw EBExceiptionUtil.serviceException(ResManager.loadKDString("获取私钥失败，请检查配置的别名是否有误。", "", "ebg-aqap-banks-uob-dc"));
                 }
                 Signature signer = Signature.getInstance("SHA256withRSA");
                 signer.initSign(privateKey);
@@ -132,7 +132,7 @@ public class UOBUtil {
                 logger.info("响应码{} 响应的报文->{}", statusCode, resp);
                 JSONObject root = JSONObject.parseObject(resp);
                 if (!StringUtils.isEmpty(root.getString("code"))) {
-                    throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("银行业务异常，响应信息：%s。", "", "ebg-aqap-banks-uob-dc", new Object[0]), root.getString("description")));
+                    throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("银行业务异常，响应信息：%s。", "", "ebg-aqap-banks-uob-dc"), root.getString("description")));
                 }
                 return resp;
             }

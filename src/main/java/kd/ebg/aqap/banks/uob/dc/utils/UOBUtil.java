@@ -32,7 +32,6 @@ import kd.ebg.egf.common.utils.DesUtil;
 import kd.ebg.egf.common.utils.string.StringUtils;
 
 import org.apache.commons.codec.binary.Base64;
-import org.apache.http.HttpEntity;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -125,10 +124,8 @@ public class UOBUtil {
 
         try (CloseableHttpClient client = getClient()) {
             try (CloseableHttpResponse response = client.execute(request)) {
-                HttpEntity entity;
                 int statusCode = response.getStatusLine().getStatusCode();
-                entity = response.getEntity();
-                String resp = EntityUtils.toString(entity);
+                String resp = EntityUtils.toString(response.getEntity());
                 logger.info("响应码{} 响应的报文->{}", statusCode, resp);
                 JSONObject root = JSONObject.parseObject(resp);
                 if (!StringUtils.isEmpty(root.getString("code"))) {
@@ -148,8 +145,7 @@ public class UOBUtil {
             keyStore.load(is, cert.getPwd());
 
             //2、构建SSLContext
-            SSLContext sslcontext;
-            sslcontext = SSLContextBuilder.create().loadKeyMaterial(keyStore, cert.getPwd()).build();
+            SSLContext sslcontext = SSLContextBuilder.create().loadKeyMaterial(keyStore, cert.getPwd()).build();
             SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(sslcontext,
                     new String[]{"TLSv1", "TLSv1.2"}, null,
                     new DefaultHostnameVerifier());
